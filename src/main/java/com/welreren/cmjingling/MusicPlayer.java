@@ -441,6 +441,7 @@ public class MusicPlayer extends Activity {
 	class brackListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			relasePlayer();
 			Bundle extras = MusicPlayer.this.getIntent().getExtras();
 			if (extras != null) {
 				extras.getString("showNode");

@@ -69,6 +69,7 @@ public class OtherActivitySec extends ListActivity {
 				Back_Event();
 			}
 		});
+		findViewById(R.id.title_home).setOnClickListener(new toHomeListener());
 	}
 
 	// 应用程序Activity销毁的相关事件处理。
