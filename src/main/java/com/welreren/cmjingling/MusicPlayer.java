@@ -207,10 +207,12 @@ public class MusicPlayer extends Activity {
 
 	private void enablebuttons() {
 		mPauseButton.setEnabled(true);
+		progress.setEnabled(true);
 	}
 
 	private void disablebuttons() {
 		mPauseButton.setEnabled(false);
+		progress.setEnabled(false);
 	}
 
 	// 音乐播放线程
@@ -322,7 +324,12 @@ public class MusicPlayer extends Activity {
 			// the task failed.
 			failplaysize = failplaysize + 1;
 			if (failplaysize >= 2) {
-				Toast.makeText(this, "Mp3文件加载失败", Toast.LENGTH_LONG).show();
+				// setPath runs on PlayTask's background thread, so the toast is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MusicPlayer.this, "Mp3文件加载失败", Toast.LENGTH_LONG).show();
+					}
+				});
 
 				throw new RuntimeException("缓冲失败");
 			} else {
@@ -381,7 +388,8 @@ public class MusicPlayer extends Activity {
 		public void onPrepared(MediaPlayer mp) {
 			// 初始化滚动条
 			progress.setMax(myMediaPlayer.getDuration());
-			// Starts the once-per-second refresh loop in handleMessage.
+			// Starts the once-per-second refresh loop in handleMessage, replacing the previous track's.
+			myHandler.removeMessages(1);
 			myHandler.sendEmptyMessage(1);
 			myMediaPlayer.start();// 开始播放
 			setPauseButtonImage();
@@ -404,9 +412,11 @@ public class MusicPlayer extends Activity {
 						e.printStackTrace();
 					}
 					progress.setProgress(curPosition);
-					// Reposts itself, so the refresh repeats every 1000 ms with nothing here to
-					// stop it.
-					myHandler.sendEmptyMessageDelayed(1, 1000);
+					// Reposts itself, so the refresh repeats every 1000 ms until the activity
+					// finishes.
+					if (!isFinishing()) {
+						myHandler.sendEmptyMessageDelayed(1, 1000);
+					}
 					break;
 				}
 			}

@@ -75,10 +75,10 @@ public class OtherActivity extends ListActivity {
 
 	// 应用程序Activity销毁的相关事件处理。
 	public void Back_Event() {
-		// Reaching the home node returns to ActivityMain. Otherwise the parent level opens, and
-		// its own parent is looked up again from the XML tree, since only one level back is
-		// carried in the extras.
-		if (backpage != null && backpage.equals(homePage)) {// 当其返回到最后一个Activity时。
+		// Reaching the home node, or having no back node, returns to ActivityMain. Otherwise the
+		// parent level opens, and its own parent is looked up again from the XML tree, since only
+		// one level back is carried in the extras.
+		if (backpage == null || backpage.equals(homePage)) {// 当其返回到最后一个Activity时。
 			Intent intent = new Intent(OtherActivity.this, ActivityMain.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标Activity之上的Activity
 			finish();
@@ -128,9 +128,9 @@ public class OtherActivity extends ListActivity {
 							break ;
 						}
 					}else {
-						// The scan stops at the first child that has no children of its own, so
-						// children listed after a leaf are not searched.
-						break ;
+						// A child without children of its own is skipped; the scan goes on with
+						// the children listed after it.
+						continue ;
 					}
 				}
 				
@@ -332,7 +332,7 @@ public class OtherActivity extends ListActivity {
 		// navigation happens here. false is returned for every key.
 		boolean keyBackResult = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (backpage.equals(homePage)) {// 返回到最后一个Activity
+			if (backpage == null || backpage.equals(homePage)) {// 返回到最后一个Activity
 				Intent intent = new Intent(OtherActivity.this, ActivityMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标Activity之上的Activity
 				finish();
@@ -360,7 +360,7 @@ public class OtherActivity extends ListActivity {
 		 * Same navigation as Back_Event.
 		 */
 		public void onClick(View v) {
-			if (backpage.equals(homePage)) {// 返回到最后一个Activity
+			if (backpage == null || backpage.equals(homePage)) {// 返回到最后一个Activity
 				Intent intent = new Intent(OtherActivity.this, ActivityMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标Activity之上的Activity
 				finish();// 关闭当前Activity(OtherActivity)

@@ -74,9 +74,10 @@ public class OtherActivitySec extends ListActivity {
 
 	// 应用程序Activity销毁的相关事件处理。
 	public void Back_Event() {
-		// At the home node, return to ActivityMain. Otherwise open the parent level, recomputing
-		// its parent from the XML tree, because the extras carry only one level back.
-		if (backpage != null && backpage.equals(homePage)) {// 当其返回到最后一个Activity时。
+		// At the home node, or with no back node, return to ActivityMain. Otherwise open the parent
+		// level, recomputing its parent from the XML tree, because the extras carry only one level
+		// back.
+		if (backpage == null || backpage.equals(homePage)) {// 当其返回到最后一个Activity时。
 			Intent intent = new Intent(OtherActivitySec.this, ActivityMain.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标Activity之上的Activity
 			finish();
@@ -221,9 +222,9 @@ public class OtherActivitySec extends ListActivity {
 							break;
 						}
 					} else {
-						// The scan stops at the first child without children, so nodes listed
-						// after a leaf are not searched.
-						break;
+						// A child without children is skipped; the scan goes on with the nodes
+						// listed after it.
+						continue;
 					}
 				}
 			} else {
@@ -328,7 +329,7 @@ public class OtherActivitySec extends ListActivity {
 		boolean keyBackResult = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (backpage.equals(homePage)) {// 返回到最后一个Activity
+			if (backpage == null || backpage.equals(homePage)) {// 返回到最后一个Activity
 				Intent intent = new Intent(OtherActivitySec.this, ActivityMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
@@ -358,7 +359,7 @@ public class OtherActivitySec extends ListActivity {
 		 * Same navigation as Back_Event, except webViewFile is also passed on.
 		 */
 		public void onClick(View v) {
-			if (backpage.equals(homePage)) {// 返回到最后一个Activity
+			if (backpage == null || backpage.equals(homePage)) {// 返回到最后一个Activity
 				Intent intent = new Intent(OtherActivitySec.this, ActivityMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除目标Activity之上的Activity
 				finish();// 关闭当前Activity(OtherActivitySec)

@@ -10,6 +10,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -72,6 +73,14 @@ public class MusicPlayerTest {
 		return ((TextView) player.findViewById(id)).getText().toString();
 	}
 
+	/** Touches the middle of the seek bar, as a finger seeking there does. */
+	private static void drag(SeekBar bar) {
+		float x = bar.getWidth() / 2f;
+		float y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	private MediaPlayer playing() {
 		return players.get(players.size() - 1);
 	}
@@ -92,6 +101,9 @@ public class MusicPlayerTest {
 
 		Screens.pressBack(player);
 		assertTrue(player.isFinishing());
+		// The once-a-second refresh stops with the screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		Screens.returnTo(leaf, player);
 		assertEquals("自然之声", Screens.title(leaf));
 		assertEquals(Arrays.asList("雨夜", "海浪", "溪流"), Screens.rows((ListActivity) leaf));
@@ -104,17 +116,21 @@ public class MusicPlayerTest {
 	@Test
 	public void pauseSeekAndPrevNextStopAtTheEndsOfTheCategory() throws Exception {
 		Activity player = playFromCatalog();
+		SeekBar progress = (SeekBar) player.findViewById(R.id.progress);
+		// While the track buffers there is no player to seek, and the bar takes no drag.
+		drag(progress);
+		assertEquals(0, progress.getProgress());
 		buffer();
 		player.findViewById(R.id.pause).performClick();
 		assertFalse(playing().isPlaying());
 		player.findViewById(R.id.pause).performClick();
 		assertTrue(playing().isPlaying());
 
-		SeekBar progress = (SeekBar) player.findViewById(R.id.progress);
 		assertEquals(121000, progress.getMax());
-		shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 60000, true);
+		drag(progress);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(60000, playing().getCurrentPosition());
+		assertTrue(progress.getProgress() > 0);
+		assertEquals(progress.getProgress(), playing().getCurrentPosition());
 
 		player.findViewById(R.id.prev).performClick();
 		assertEquals("已经到第一页", ShadowToast.getTextOfLatestToast());
