@@ -54,10 +54,10 @@ public class MusicPlayer extends Activity {
 	TextView title_back = null;
 	private String name;
 
-	private List<DirectoryBean> loseInfo = null;
+	private List<DirectoryBean> trackList = null;
 	private DirectoryBean lose = null;
 
-	private int loseInfoSize;
+	private int trackCount;
 
 	public TextView percentTextView;
 
@@ -74,16 +74,16 @@ public class MusicPlayer extends Activity {
 				R.layout.title);
 		title_back = (TextView) findViewById(R.id.title_back);
 		title_back.setText(R.string.back);
-		title_back.setOnClickListener(new brackListener());
+		title_back.setOnClickListener(new backListener());
 
-		Intent itent = this.getIntent();
-		loseInfo = (List<DirectoryBean>) MusicPlayer.this.getIntent()
+		Intent intent = this.getIntent();
+		trackList = (List<DirectoryBean>) MusicPlayer.this.getIntent()
 				.getExtras().getSerializable("list");
-		name = itent.getStringExtra("topTitle_msg");
-		fileurl = itent.getStringExtra("webViewFile");
-		String lose = itent.getStringExtra("loseInfoSize");
+		name = intent.getStringExtra("topTitle_msg");
+		fileurl = intent.getStringExtra("webViewFile");
+		String lose = intent.getStringExtra("loseInfoSize");
 		// Throws if the "loseInfoSize" extra is missing or not a number.
-		loseInfoSize = Integer.parseInt(lose);
+		trackCount = Integer.parseInt(lose);
 
 		if (fileurl != null) {
 			playAudio(fileurl, name);
@@ -129,7 +129,7 @@ public class MusicPlayer extends Activity {
 					String new_viedo_mp3 = old_mp3_name + new_mp3 + ".mp3";
 					fileurl = new_viedo_mp3;
 					// Track N's title is entry N-1 of the list passed in the intent.
-					lose = MusicPlayer.this.loseInfo.get(new_mp3 - 1);
+					lose = MusicPlayer.this.trackList.get(new_mp3 - 1);
 					name = lose.getDirectory_name();
 					playAudio(fileurl, name);
 				}
@@ -144,15 +144,15 @@ public class MusicPlayer extends Activity {
 				int new_mp3 = Integer.parseInt(old_mp3) + 1;
 				String old_mp3_name = nexturl.substring(0,
 						nexturl.indexOf("/") * 2 + 1);
-				// The current number equals loseInfoSize, so this is the last track; numbering
-				// runs 1..loseInfoSize.
-				if (new_mp3 - 1 == loseInfoSize) {
+				// The current number equals trackCount, so this is the last track; numbering
+				// runs 1..trackCount.
+				if (new_mp3 - 1 == trackCount) {
 					Toast.makeText(MusicPlayer.this, "已经到最后一页",
 							Toast.LENGTH_LONG).show();
 				} else {
 					String new_viedo_mp3 = old_mp3_name + new_mp3 + ".mp3";
 					fileurl = new_viedo_mp3;
-					lose = MusicPlayer.this.loseInfo.get(new_mp3 - 1);
+					lose = MusicPlayer.this.trackList.get(new_mp3 - 1);
 					name = lose.getDirectory_name();
 					playAudio(fileurl, name);
 				}
@@ -180,7 +180,7 @@ public class MusicPlayer extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The player is released before the activity finishes, so playback does not continue
 			// after leaving.
-			relasePlayer();
+			releasePlayer();
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				extras.getString("showNode");
@@ -195,7 +195,7 @@ public class MusicPlayer extends Activity {
 	}
 
 	// 释放播放器
-	private void relasePlayer() {
+	private void releasePlayer() {
 		if (myMediaPlayer != null) {
 			// Setting the field to null lets repeated calls skip, and lets setPath build a fresh
 			// player each time.
@@ -270,8 +270,8 @@ public class MusicPlayer extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(Void url) {
-			super.onPostExecute(url);
+		public void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			// Restores the title that onPreExecute and onProgressUpdate replaced with status text.
 			titleTextView.setText(name);// 设置回歌曲名字
 			if (isdown > 0) {
@@ -284,7 +284,7 @@ public class MusicPlayer extends Activity {
 		try {
 			uri = Uri.parse(uriString);
 
-			relasePlayer();// 释放播放器
+			releasePlayer();// 释放播放器
 			myMediaPlayer = new MediaPlayer();// 构造一个播放器
 			myMediaPlayer.setOnErrorListener(new OnErrorListener() { // 设置系列监听
 						@Override
@@ -448,10 +448,10 @@ public class MusicPlayer extends Activity {
 	/**
 	 * Gives the title-bar back button the same result as the back key.
 	 */
-	class brackListener implements OnClickListener {
+	class backListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			relasePlayer();
+			releasePlayer();
 			Bundle extras = MusicPlayer.this.getIntent().getExtras();
 			if (extras != null) {
 				extras.getString("showNode");

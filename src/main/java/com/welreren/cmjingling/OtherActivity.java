@@ -355,7 +355,7 @@ public class OtherActivity extends ListActivity {
 
 	// 监听类
 	// 监听器回退键
-	class brackListener implements OnClickListener {
+	class backListener implements OnClickListener {
 		/**
 		 * Same navigation as Back_Event.
 		 */

@@ -354,7 +354,7 @@ public class OtherActivitySec extends ListActivity {
 
 	// 监听类
 	// 监听器回退键
-	class brackListener implements OnClickListener {
+	class backListener implements OnClickListener {
 		/**
 		 * Same navigation as Back_Event, except webViewFile is also passed on.
 		 */
