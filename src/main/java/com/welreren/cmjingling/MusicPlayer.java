@@ -50,12 +50,10 @@ public class MusicPlayer extends Activity {
 	private Uri uri;// URL 定位
 	CheckWork checked = new CheckWork();
 	private int failplaysize;
-	int failsizee = 0;
 	TextView title_back = null;
 	private String name;
 
 	private List<DirectoryBean> trackList = null;
-	private DirectoryBean lose = null;
 
 	private int trackCount;
 
@@ -77,13 +75,11 @@ public class MusicPlayer extends Activity {
 		title_back.setOnClickListener(new backListener());
 
 		Intent intent = this.getIntent();
-		trackList = (List<DirectoryBean>) MusicPlayer.this.getIntent()
-				.getExtras().getSerializable("list");
+		trackList = (List<DirectoryBean>) intent.getExtras().getSerializable("list");
 		name = intent.getStringExtra("topTitle_msg");
 		fileurl = intent.getStringExtra("webViewFile");
-		String lose = intent.getStringExtra("loseInfoSize");
 		// Throws if the "loseInfoSize" extra is missing or not a number.
-		trackCount = Integer.parseInt(lose);
+		trackCount = Integer.parseInt(intent.getStringExtra("loseInfoSize"));
 
 		if (fileurl != null) {
 			playAudio(fileurl, name);
@@ -126,11 +122,9 @@ public class MusicPlayer extends Activity {
 					Toast.makeText(MusicPlayer.this, "已经到第一页",
 							Toast.LENGTH_LONG).show();
 				} else {
-					String new_viedo_mp3 = old_mp3_name + new_mp3 + ".mp3";
-					fileurl = new_viedo_mp3;
+					fileurl = old_mp3_name + new_mp3 + ".mp3";
 					// Track N's title is entry N-1 of the list passed in the intent.
-					lose = MusicPlayer.this.trackList.get(new_mp3 - 1);
-					name = lose.getDirectory_name();
+					name = trackList.get(new_mp3 - 1).getDirectory_name();
 					playAudio(fileurl, name);
 				}
 			}
@@ -150,10 +144,8 @@ public class MusicPlayer extends Activity {
 					Toast.makeText(MusicPlayer.this, "已经到最后一页",
 							Toast.LENGTH_LONG).show();
 				} else {
-					String new_viedo_mp3 = old_mp3_name + new_mp3 + ".mp3";
-					fileurl = new_viedo_mp3;
-					lose = MusicPlayer.this.trackList.get(new_mp3 - 1);
-					name = lose.getDirectory_name();
+					fileurl = old_mp3_name + new_mp3 + ".mp3";
+					name = trackList.get(new_mp3 - 1).getDirectory_name();
 					playAudio(fileurl, name);
 				}
 
@@ -183,7 +175,6 @@ public class MusicPlayer extends Activity {
 			releasePlayer();
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				extras.getString("showNode");
 				Intent intent = new Intent();
 				// The caller gets back the same extras it sent, with RESULT_OK.
 				intent.putExtras(extras);
@@ -454,7 +445,6 @@ public class MusicPlayer extends Activity {
 			releasePlayer();
 			Bundle extras = MusicPlayer.this.getIntent().getExtras();
 			if (extras != null) {
-				extras.getString("showNode");
 				Intent intent = new Intent();
 				intent.putExtras(extras);
 				MusicPlayer.this.setResult(Activity.RESULT_OK, intent);

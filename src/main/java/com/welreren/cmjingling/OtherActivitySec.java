@@ -333,8 +333,6 @@ public class OtherActivitySec extends ListActivity {
 				Intent intent = new Intent(OtherActivitySec.this, ActivityMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
-				if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 5) {
-				}
 				startActivity(intent);
 				overridePending();
 			} else {

@@ -87,10 +87,7 @@ public class WebViewActivity extends Activity {
 	public void Back_Event(){
 		//数据带回去
 		Bundle bundle = getIntent().getExtras();
-		String showNode = null;
 		if(bundle != null){
-			showNode = bundle.getString("showNode");
-			
 			Intent MyIntent = new Intent();
 			MyIntent.putExtras(bundle);
 			setResult(RESULT_OK , MyIntent);	
@@ -103,9 +100,7 @@ public class WebViewActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//数据带回去
 			Bundle bundle = getIntent().getExtras();
-			String showNode = null;
 			if(bundle != null){
-				showNode = bundle.getString("showNode");
 				Intent MyIntent = new Intent();
 				MyIntent.putExtras(bundle);
 				
